@@ -1,0 +1,16 @@
+package com.heytap.msp.push.callback;
+
+/**
+ * Stand-in for the OPPO push SDK's callback type (see HeytapPushManager).
+ */
+public interface ICallBackResultService {
+    void onRegister(int responseCode, String registerId);
+
+    void onUnRegister(int responseCode);
+
+    void onSetPushTime(int responseCode, String pushTime);
+
+    void onGetPushStatus(int responseCode, int status);
+
+    void onGetNotificationStatus(int responseCode, int status);
+}
