@@ -111,14 +111,14 @@ public class OPPOPay {
             } else {
                 path = context.getFilesDir().getPath() + "/store";
             }
-            File parent = new File(path, "productInfo.plist");
-            File parentFile = parent.getParentFile();
+            File plistFile = new File(path, "productInfo.plist");
+            File parentFile = plistFile.getParentFile();
             if (parentFile != null) {
                 if (parentFile.exists() || parentFile.mkdirs()) {
-                    if (parent.exists() || parent.createNewFile()) {
+                    if (plistFile.exists() || plistFile.createNewFile()) {
                         // FileWriter truncates an existing file, so each sync replaces the whole
                         // product list.
-                        FileWriter fileWriter = new FileWriter(parent);
+                        FileWriter fileWriter = new FileWriter(plistFile);
                         fileWriter.write(plistXml);
                         fileWriter.flush();
                         fileWriter.close();
